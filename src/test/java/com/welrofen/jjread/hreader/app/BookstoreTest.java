@@ -88,29 +88,42 @@ public class BookstoreTest {
         }
     }
 
-    @Test
-    public void pullToRefreshAndTheRetryButtonReload() throws Exception {
-        startMain("LM");
-        ShadowWebView boy = shadowOf(webView(0));
-        View refresh = page(0).findViewById(R.id.hreader_swipe_refresh);
+    /**
+     * A user's pull down on the refresh layout; then the end of the spinner's animation, which a
+     * device reports while drawing and Robolectric never draws, so it is reported here.
+     */
+    private static void pull(ViewGroup refresh) throws Exception {
         long now = SystemClock.uptimeMillis();
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 50, 0));
         for (int y = 60; y <= 600; y += 30) {
             refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 600, 0));
-        // The end of the spinner's animation, which a device reports while drawing, starts the
-        // refresh; Robolectric draws nothing, so the test reports it.
         Method onAnimationEnd = View.class.getDeclaredMethod("onAnimationEnd");
         onAnimationEnd.setAccessible(true);
-        for (int i = 0; i < ((ViewGroup) refresh).getChildCount(); i++) {
-            if (((ViewGroup) refresh).getChildAt(i) instanceof ImageView) {
-                onAnimationEnd.invoke(((ViewGroup) refresh).getChildAt(i));
+        for (int i = 0; i < refresh.getChildCount(); i++) {
+            if (refresh.getChildAt(i) instanceof ImageView) {
+                onAnimationEnd.invoke(refresh.getChildAt(i));
             }
         }
+    }
+
+    @Test
+    public void pullToRefreshAtThePageTopAndTheRetryButtonReload() throws Exception {
+        startMain("LM");
+        ShadowWebView boy = shadowOf(webView(0));
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) page(0).findViewById(R.id.hreader_swipe_refresh);
+        webView(0).scrollTo(0, 300);
+        pull(refresh);
+        assertFalse(refresh.isRefreshing());
+        assertEquals(0, boy.getReloadInvocations());
+
+        webView(0).scrollTo(0, 0);
+        pull(refresh);
         assertEquals(1, boy.getReloadInvocations());
         assertTrue(boy.didClearCacheIncludeDiskFiles());
         // While the refresh runs, touches on the refresh layout are consumed.
+        long now = SystemClock.uptimeMillis();
         assertTrue(refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 50, 0)));
 
         page(0).findViewById(R.id.hreader_btn_net_error_retry).performClick();
