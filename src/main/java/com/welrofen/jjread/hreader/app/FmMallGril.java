@@ -203,7 +203,7 @@ public class FmMallGril extends BaseFragment {
 
             mHReaderWebView.loadUrl("https://mall.example/bookstore/index.html?F=LW");
 
-            mHReaderWebView.setTag("https://mall.example/bookstore/index.html?F=LM");
+            mHReaderWebView.setTag("https://mall.example/bookstore/index.html?F=LW");
             hreader_fl_webview.addView(mHReaderWebView);
 
 

@@ -44,7 +44,8 @@ public class QReaderSplashActivity extends QReaderBaseActivity {
         @Override
         public void handleMessage(Message msg) {
             // Retry loop for when there was no network: it refetches every 500 ms until one
-            // request succeeds, then clears any queued retry and runs initData().
+            // request succeeds, then clears any queued retry and runs initData(). A closing
+            // splash queues no further retry.
             if (msg.what == 13000) {
                 HttpClient.getHttp(QReaderSplashActivity.this, "https://config.example/sddesc.json", new HashMap<>(), new HttpCallBack() {
                     @Override
@@ -56,7 +57,9 @@ public class QReaderSplashActivity extends QReaderBaseActivity {
 
                     @Override
                     public void onError(String error) {
-                        mHandler.sendEmptyMessageDelayed(13000, 500);
+                        if (!isFinishing()) {
+                            mHandler.sendEmptyMessageDelayed(13000, 500);
+                        }
                     }
                 });
 

@@ -22,6 +22,7 @@ import com.welrofen.jjread.hreader.TestSupport;
 import com.welrofen.jjread.hreader.bean.QReaderUserInfo;
 import com.welrofen.jjread.hreader.config.QReaderConfig;
 import com.welrofen.jjread.hreader.db.HReaderTableUserInfo;
+import com.welrofen.jjread.hreader.net.HttpHelper;
 import com.welrofen.jjread.hreader.utils.HReaderPATH;
 
 import org.junit.After;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -199,6 +201,25 @@ public class StartUpTest {
         ShadowLooper.idleMainLooper(500, MILLISECONDS);
         waitForStart(splash);
         assertEquals(QReaderSelectSexAct.class.getName(), startedClass(splash));
+    }
+
+    @Test
+    public void closingTheNoNetworkDialogDuringAFailingRetryEndsTheLoop() throws Exception {
+        grantAll();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        // The config path is missing under this base, so every retry fails.
+        System.setProperty(HttpHelper.SERVER_PROPERTY, mServer.baseUrl() + "/missing");
+        ActivityController<QReaderSplashActivity> controller = Robolectric.buildActivity(QReaderSplashActivity.class).setup();
+        ShadowLooper.idleMainLooper(700, MILLISECONDS);
+        click(latestDialog(), AlertDialog.BUTTON_NEGATIVE);
+        controller.destroy();
+        for (int i = 0; i < 2; i++) {
+            Thread.sleep(500);
+            ShadowLooper.idleMainLooper(1000, MILLISECONDS);
+        }
+        assertEquals(1, mServer.mRequests.size());
     }
 
     @Test
