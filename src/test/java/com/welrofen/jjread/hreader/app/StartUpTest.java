@@ -215,6 +215,12 @@ public class StartUpTest {
         ShadowLooper.idleMainLooper(700, MILLISECONDS);
         click(latestDialog(), AlertDialog.BUTTON_NEGATIVE);
         controller.destroy();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mServer.mRequests.size() == 1;
+            }
+        });
         for (int i = 0; i < 2; i++) {
             Thread.sleep(500);
             ShadowLooper.idleMainLooper(1000, MILLISECONDS);
