@@ -25,7 +25,7 @@ public class FmMallBoy extends BaseFragment {
     /**
      * Resolve the conflict of touch events between the WebView and the SwipeRefreshLayout
      */
-    private boolean mBookStoreCanScrolled1 = true;
+    private boolean mBookStoreCanScrolled = true;
     private SwipeRefreshLayout mBookStoreSwipeRefresh;
     private ProgressBar mProgressBar;
     private LinearLayout mLinPayNetError;
@@ -37,7 +37,7 @@ public class FmMallBoy extends BaseFragment {
      * True once the page reports progress 100. False while a load is under 100, which makes
      * flushData restart the load.
      */
-    private boolean isLoader = true;
+    private boolean isLoaded = true;
 
     /**
      * Call this before init, because init passes viewPage to the WebView. A WebView that already
@@ -60,7 +60,7 @@ public class FmMallBoy extends BaseFragment {
         }
     };
 
-    private QReaderWebViewLoad webViewLoadResult1 =
+    private QReaderWebViewLoad webViewLoadResult =
             new QReaderWebViewLoad() {
                 @Override
                 public void loadResult(QReaderWebView mHreaderWebViewResult, int loadResult, Object param) {
@@ -77,11 +77,11 @@ public class FmMallBoy extends BaseFragment {
                                 if (loadingProgress == 100) {
                                     mProgressBar.setVisibility(View.GONE);
                                     mBookStoreSwipeRefresh.setRefreshing(false);
-                                    isLoader = true;
-                                    mBookStoreCanScrolled1 = true;
+                                    isLoaded = true;
+                                    mBookStoreCanScrolled = true;
 
                                 } else {
-                                    isLoader = false;
+                                    isLoaded = false;
                                     // Visibility is changed only when needed, not on every
                                     // progress step.
                                     if (mProgressBar.getVisibility() != View.VISIBLE) {
@@ -124,7 +124,7 @@ public class FmMallBoy extends BaseFragment {
 
         hreader_fl_webview = (FrameLayout) v.findViewById(R.id.hreader_fl_webview);
         mHReaderWebView = new QReaderWebView(getActivity().getApplicationContext());
-        mHReaderWebView.init(getActivity(), viewPage, mHandler, "", webViewLoadResult1);
+        mHReaderWebView.init(getActivity(), viewPage, mHandler, "", webViewLoadResult);
         mHReaderWebView.loadUrl("https://mall.example/bookstore/index.html?F=LM");
         hreader_fl_webview.addView(mHReaderWebView);
         mBtnNetRetry = (Button) v
@@ -138,7 +138,7 @@ public class FmMallBoy extends BaseFragment {
             public void onRefresh() {
                 // Touches are blocked from here until progress reaches 100. clearCache(true) also
                 // drops disk files, so the reload fetches fresh content.
-                mBookStoreCanScrolled1 = false;
+                mBookStoreCanScrolled = false;
                 mBookStoreSwipeRefresh.setRefreshing(true);
                 mHReaderWebView.clearCache(true);
                 mHReaderWebView.clearHistory();
@@ -178,7 +178,7 @@ public class FmMallBoy extends BaseFragment {
      */
     public void flushData() {
 
-        if (!isLoader) {
+        if (!isLoaded) {
             if (mHReaderWebView != null) {
                 mHReaderWebView.clearCache(true);
                 mHReaderWebView.clearHistory();
@@ -196,7 +196,7 @@ public class FmMallBoy extends BaseFragment {
             mHReaderWebView = new QReaderWebView(
                     mActivity.getApplicationContext());
             mHReaderWebView.init(mActivity,
-                    viewPage, mHandler, "", webViewLoadResult1);
+                    viewPage, mHandler, "", webViewLoadResult);
 
             mHReaderWebView.clearCache(true);
             mHReaderWebView.clearHistory();
@@ -249,7 +249,7 @@ public class FmMallBoy extends BaseFragment {
                     break;
             }
             // Consume the event while a refresh is in progress
-            return !mBookStoreCanScrolled1;
+            return !mBookStoreCanScrolled;
         }
     }
 }

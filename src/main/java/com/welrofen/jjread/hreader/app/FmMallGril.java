@@ -25,7 +25,7 @@ public class FmMallGril extends BaseFragment {
     /**
      * Resolve the conflict of touch events between the WebView and the SwipeRefreshLayout
      */
-    private boolean mBookStoreCanScrolled1 = true;
+    private boolean mBookStoreCanScrolled = true;
     private SwipeRefreshLayout mBookStoreSwipeRefresh;
     private ProgressBar mProgressBar;
     private LinearLayout mLinPayNetError;
@@ -37,7 +37,7 @@ public class FmMallGril extends BaseFragment {
      * True once the page reports progress 100. False while a load is under 100, which makes
      * flushData restart the load.
      */
-    private boolean isLoader = true;
+    private boolean isLoaded = true;
 
     /**
      * Call this before init, because init passes viewPage to the WebView. A WebView that already
@@ -61,7 +61,7 @@ public class FmMallGril extends BaseFragment {
         }
     };
 
-    private QReaderWebViewLoad webViewLoadResult1 =
+    private QReaderWebViewLoad webViewLoadResult =
             new QReaderWebViewLoad() {
                 @Override
                 public void loadResult(QReaderWebView mHreaderWebViewResult, int loadResult, Object param) {
@@ -78,11 +78,11 @@ public class FmMallGril extends BaseFragment {
                                 if (loadingProgress == 100) {
                                     mProgressBar.setVisibility(View.GONE);
                                     mBookStoreSwipeRefresh.setRefreshing(false);
-                                    mBookStoreCanScrolled1 = true;
-                                    isLoader = true;
+                                    mBookStoreCanScrolled = true;
+                                    isLoaded = true;
 
                                 } else {
-                                    isLoader = false;
+                                    isLoaded = false;
                                     // Visibility is changed only when needed, not on every
                                     // progress step.
                                     if (mProgressBar.getVisibility() != View.VISIBLE) {
@@ -121,7 +121,7 @@ public class FmMallGril extends BaseFragment {
 
         hreader_fl_webview = (FrameLayout) v.findViewById(R.id.hreader_fl_webview);
         mHReaderWebView = new QReaderWebView(getActivity().getApplicationContext());
-        mHReaderWebView.init(getActivity(), viewPage, mHandler, "", webViewLoadResult1);
+        mHReaderWebView.init(getActivity(), viewPage, mHandler, "", webViewLoadResult);
         mHReaderWebView.loadUrl("https://mall.example/bookstore/index.html?F=LW");
         hreader_fl_webview.addView(mHReaderWebView);
         mBtnNetRetry = (Button) v
@@ -135,7 +135,7 @@ public class FmMallGril extends BaseFragment {
             public void onRefresh() {
                 // Touches are blocked from here until progress reaches 100. clearCache(true) also
                 // drops disk files, so the reload fetches fresh content.
-                mBookStoreCanScrolled1 = false;
+                mBookStoreCanScrolled = false;
                 mBookStoreSwipeRefresh.setRefreshing(true);
                 mHReaderWebView.clearCache(true);
                 mHReaderWebView.clearHistory();
@@ -175,7 +175,7 @@ public class FmMallGril extends BaseFragment {
      */
     public void flushData() {
 
-        if(!isLoader) {
+        if(!isLoaded) {
                 if (mHReaderWebView != null) {
 
                     mHReaderWebView.clearCache(true);
@@ -196,7 +196,7 @@ public class FmMallGril extends BaseFragment {
             mHReaderWebView = new QReaderWebView(
                   getActivity().getApplicationContext());
             mHReaderWebView.init(getActivity(),
-                    viewPage, mHandler, "", webViewLoadResult1);
+                    viewPage, mHandler, "", webViewLoadResult);
 
             mHReaderWebView.clearCache(true);
             mHReaderWebView.clearHistory();
@@ -253,7 +253,7 @@ public class FmMallGril extends BaseFragment {
                     break;
             }
             // Consume the event while a refresh is in progress
-            return !mBookStoreCanScrolled1;
+            return !mBookStoreCanScrolled;
         }
     }
 }
