@@ -77,10 +77,10 @@ public class QRSearchUtils {
     }
 
     /**
-     * A gentder of "1" sends fid LM. Any other value, null included, sends LW. The callback runs
+     * A gender of "1" sends fid LM. Any other value, null included, sends LW. The callback runs
      * on the worker thread and only when the status is "ok" and at least one book is returned.
      */
-    public static void getReadmore(final Activity activity, final SearchCallback callback, final String gentder) {
+    public static void getReadmore(final Activity activity, final SearchCallback callback, final String gender) {
         Thread shRegThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -92,7 +92,7 @@ public class QRSearchUtils {
                     // identical parameters.
                     long t = System.currentTimeMillis();
                     params.put("t", t + "");
-                    params.put("fid", "1".equals(gentder) ? "LM" : "LW");
+                    params.put("fid", "1".equals(gender) ? "LM" : "LW");
                     params.put("app_id", QReaderConfig.getAppId(activity));
                     String result = HttpHelper.get(activity, "https://api.novel.example/h5/api/readmore?withId=1", params);
                     HReaderLOG.E("dalongTestresult=============", "result:" + result);
@@ -222,7 +222,6 @@ public class QRSearchUtils {
                         HReaderLOG.E("dalongTest", "msg:" + msg);
                         if ("ok".equals(status)) {
                             ReMen bean = JSONUtils.parserObject(jsonObject.toString(), ReMen.class);
-                            String res = jsonObject.optString("res", "");
                             // A null data list throws NullPointerException, which the catch
                             // swallows, so list stays null and the UI callback still fires.
                             if (bean != null && bean.getData().size() > 0) {
@@ -308,16 +307,16 @@ public class QRSearchUtils {
     private static ArrayList<String> parserJson2StrList(String res) {
         ArrayList<String> words = new ArrayList<String>();
         try {
-            JSONArray localJSONArray = new JSONArray(res);
-            if (localJSONArray.length() > 0) {
-                for (int i = 0; i < localJSONArray.length(); i++) {
-                    JSONObject jsonobject = localJSONArray.optJSONObject(i);
+            JSONArray jsonArray = new JSONArray(res);
+            if (jsonArray.length() > 0) {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonobject = jsonArray.optJSONObject(i);
                     final String key = jsonobject.optString("searchWord", "");
                     words.add(key);
                 }
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return words;
     }
