@@ -266,16 +266,16 @@ public class QReaderSplashActivity extends QReaderBaseActivity {
     }
 
     private void openNetSetting() {
-        Intent intent = null;
+        Intent intent;
         // API 11 and above opens the system wireless settings action. Older versions target the
         // settings component directly.
-        if (android.os.Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
         } else {
             intent = new Intent();
             ComponentName component = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
             intent.setComponent(component);
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
         }
         startActivity(intent);
         // The splash closes after opening settings, so returning from settings does not resume it.
