@@ -25,7 +25,7 @@ import com.welrofen.jjread.hreader.utils.HReaderLOG;
 import com.welrofen.jjread.hreader.utils.HReaderNetUtils;
 import com.welrofen.jjread.hreader.utils.HReaderPATH;
 import com.welrofen.jjread.hreader.utils.HReaderResUtils;
-import com.permission.AndPermission;
+import com.yanzhenjie.permission.AndPermission;
 import com.tendcloud.tenddata.TCAgent;
 
 import java.util.HashMap;
